@@ -32,10 +32,10 @@ public class MyApplication extends Application {
         super.onCreate();
         appContext = this.getApplicationContext();
 
-        //渠道判断
-        initCpsId();
         initLogger();
         Constants.init();
+        //渠道判断: 复制的渠道号优先于Constants.init的渠道
+        initCpsId();
         UpSdkData.BuglyInit(getApplicationContext());
         UpSdkData.sdkInit(this);
     }
