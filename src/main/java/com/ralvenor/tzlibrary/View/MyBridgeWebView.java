@@ -47,8 +47,11 @@ public class MyBridgeWebView extends WebView {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String path = request.getUrl().getPath();
                 for (String res : ImgValues.getResources()) {
+                    if (path == null || !path.endsWith("/" + res)) {
+                        continue;
+                    }
                     File file = new File(getContext().getFilesDir(), res);
-                    if (path != null && path.endsWith("/" + res) && file.isFile()) {
+                    if (file.isFile()) {
                         try {
                             return new WebResourceResponse(URLConnection.guessContentTypeFromName(res), null, new FileInputStream(file));
                         } catch (FileNotFoundException e) {
