@@ -10,8 +10,6 @@ import com.ralvenor.tzlibrary.utils.ImgValues;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -49,17 +47,7 @@ public class DownImg {
             }
             file.getParentFile().mkdirs();
             File part = new File(file.getPath() + ".part");
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            HttpRequest.copy(connection.getInputStream(), new FileOutputStream(part));
             if (!part.renameTo(file)) {
                 throw new IOException("rename " + part);
             }

@@ -120,13 +120,27 @@ public class HttpRequest {
             }
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+            if (in != null) {
+                copy(in, body);
             }
             return body.toString("UTF-8");
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /**
+     * 读完in写入out, 并关闭两者
+     */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
         }
     }
 
