@@ -126,7 +126,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void withoutTheDialogFlagOrWithoutTheServerPermissionsComeAtOnce() throws Exception {
+    public void withoutTheDialogFlagWithoutTheServerOrOnceAgreedPermissionsComeAtOnce() throws Exception {
         server.setShouquanOpen(0);
         launch();
         awaitPermissionRequest();
@@ -140,6 +140,11 @@ public class StartTest extends AppTest {
         } finally {
             startServer();
         }
+        assertNull(ShadowDialog.getLatestDialog());
+
+        app().getSharedPreferences("isFirstUse", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).commit();
+        launch();
+        awaitPermissionRequest();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -64,11 +64,11 @@ public abstract class DialogBaseActivity extends ChannelActivity {
     protected void showPrivacy() {
 
         preferences = getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
-        // Once accepted, the dialog never shows again, and tzPermissions is not called from this
-        // path.
+        // Once accepted, the dialog never shows again and permissions are asked for at once.
         boolean isFirstUser = preferences.getBoolean("isFirstUse", true);
 
         if (!isFirstUser) {
+            tzPermissions();
             return;
         }
 
