@@ -469,8 +469,10 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
             myWebview.loadUrl("about:blank");
             myWebview.freeMemory();
             myWebview.pauseTimers();
+            myWebview.destroy();
             myWebview = null;
         }
+        payWebview.destroy();
     }
 
     private void getIMEI() {

@@ -118,9 +118,8 @@ public class SystemUtil {
 	}
 
 	public static String getCpuName() {
-		try {
-			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr);
+		try (FileReader fr = new FileReader("/proc/cpuinfo");
+			 BufferedReader localBufferedReader = new BufferedReader(fr)) {
 
 			while (true) {
 				String line = localBufferedReader.readLine();
@@ -133,7 +132,6 @@ public class SystemUtil {
 					return cpuname;
 				}
 			}
-			localBufferedReader.close();
 		} catch (IOException e) {
 		}
 		return null;
