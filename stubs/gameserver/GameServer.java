@@ -1,11 +1,13 @@
 // Stand-in for the game's server, for tests and the start only: the hosts-file setting maps its
-// host names to this machine. GET /v1/api/config answers with the privacy settings, the POSTs get
-// a JSON success, and other GETs are served from a folder of files. It keeps each request.
+// host names to this machine, where it answers HTTPS with the key in the javax.net.ssl.keyStore
+// setting. GET /v1/api/config answers with the privacy settings, the POSTs get a JSON success,
+// and other GETs are served from a folder of files. It keeps each request.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,9 +18,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.SSLContext;
 
 public class GameServer implements HttpHandler {
 
@@ -26,12 +31,13 @@ public class GameServer implements HttpHandler {
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     private final File files;
-    private final HttpServer server;
+    private final HttpsServer server;
     private volatile int shouquanOpen = 1;
 
-    public GameServer(File files) throws IOException {
+    public GameServer(File files) throws IOException, GeneralSecurityException {
         this.files = files;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this);
         server.start();
     }

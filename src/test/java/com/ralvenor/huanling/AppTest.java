@@ -48,7 +48,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void forgetRequests() {
+    public void forgetRequests() throws Exception {
+        // Lets the requests still on their way land first, so that the next test counts its own.
+        for (int size = -1; size != server.received.size(); Thread.sleep(500)) {
+            size = server.received.size();
+        }
         server.received.clear();
         server.setShouquanOpen(1);
     }

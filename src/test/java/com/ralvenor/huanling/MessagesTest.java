@@ -172,11 +172,11 @@ public class MessagesTest extends AppTest {
         assertEquals(1, received("GET /huanling/res/main.js").size());
 
         WebViewClient client = shadowOf((WebView) gameView()).getWebViewClient();
-        WebResourceResponse response = client.shouldInterceptRequest(gameView(), request("http://h5.game.example/huanling/res/main.js?v=2"));
+        WebResourceResponse response = client.shouldInterceptRequest(gameView(), request("https://h5.game.example/huanling/res/main.js?v=2"));
         byte[] read = new byte[served.length];
         assertEquals(served.length, response.getData().read(read));
         assertArrayEquals(served, read);
-        assertNull(client.shouldInterceptRequest(gameView(), request("http://h5.game.example/huanling/res/other.js")));
+        assertNull(client.shouldInterceptRequest(gameView(), request("https://h5.game.example/huanling/res/other.js")));
 
         launch();
         fromPage("{\"type\":\"reportRoleInfo\",\"param\":{\"is_reg\":1}}");

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class HttpRequestFactory {
 
-	public static final String baseUrl = "http://sdk.gameservice.example";
+	public static final String baseUrl = "https://sdk.gameservice.example";
 
 	/**
 	 * 广告数据上报-->1 头条上报
