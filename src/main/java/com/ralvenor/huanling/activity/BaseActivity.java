@@ -32,12 +32,12 @@ public abstract class BaseActivity extends DialogBaseActivity{
     public static String ext = "";
 
     private boolean downResourcesStart = false;
-    protected ImageView loadIng;
+    protected ImageView loading;
     protected int notch_height = 0;
     /**
-     * Despite the name, requests phone-state and both external-storage permissions together.
+     * Requests phone-state and both external-storage permissions together.
      */
-    protected final String[] READ_PHONE_STATE = new String[]{
+    protected final String[] PERMISSIONS = new String[]{
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends DialogBaseActivity{
 
     @Override
     public void tzPermissions(){
-        ActivityCompat.requestPermissions(this, READ_PHONE_STATE, 1);
+        ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
     }
 
     @Override

@@ -65,9 +65,9 @@ public abstract class DialogBaseActivity extends ChannelActivity {
 
         preferences = getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
         // Once accepted, the dialog never shows again and permissions are asked for at once.
-        boolean isFirstUser = preferences.getBoolean("isFirstUse", true);
+        boolean isFirstUse = preferences.getBoolean("isFirstUse", true);
 
-        if (!isFirstUser) {
+        if (!isFirstUse) {
             tzPermissions();
             return;
         }

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
     private RelativeLayout errorShow;
     private IWXAPI api;
     private MyWebView payWebview;
-    private boolean isBingWx = false;
+    private boolean isBindWx = false;
 
     @Override
     public int getLayoutId() {
@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         payWebview = findViewById(R.id.pay_webview);
         myWebview = findViewById(R.id.webview);
         errorShow = findViewById(R.id.web_error_ll);
-        loadIng = findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         errorShow.setVisibility(View.INVISIBLE);
 
         myWebview.setiMyBridgeWebViewListener(this);
@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         keyboardListener();
         ImgValues.readAssetsTxt(this);
         updateInfo();
-        ISBangs.nochHeight(WebViewActivity.this, new ISBangs.INochHeightListener() {
+        ISBangs.notchHeight(WebViewActivity.this, new ISBangs.INotchHeightListener() {
             @Override
             public void Height(int height) {
                 notch_height = height;
@@ -181,10 +181,10 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
             payWebview.loadUrl(message);
         }else {
             try {
-                JSONObject Object = new JSONObject(message);
-                String name = Object.optString("type", "");
-                String otherData = Object.optString("param", "");
-                JSONObject paramJson = Object.optJSONObject("param");
+                JSONObject jsonObject = new JSONObject(message);
+                String name = jsonObject.optString("type", "");
+                String otherData = jsonObject.optString("param", "");
+                JSONObject paramJson = jsonObject.optJSONObject("param");
                 if (paramJson == null) {
                     paramJson = new JSONObject();
                 }
@@ -244,7 +244,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
                             UpSdkData.onPay(pay_name, pay_amount);
                             break;
                         case 3:
-                            isBingWx = true;
+                            isBindWx = true;
                             sendWx();
                             break;
                     }
@@ -299,10 +299,10 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
                 GameReportHelper.onEventRegister("wechat", true);
                 hideBottomUIMenu();
                 String code = (String) msg.obj;
-                if (isBingWx) {
+                if (isBindWx) {
                     String callCode = code + " " + Constants.WX_APP_ID;
                     myWebview.loadUrl("javascript:wxBindCallBack(" + toJsString(callCode) + ")");
-                    isBingWx = false;
+                    isBindWx = false;
                     updateReq(768);
                 } else {
                     myWebview.loadUrl("javascript:wxLoginCallBack(" + toJsString(code) + ")");

@@ -14,7 +14,7 @@ public class ISBangs {
     /**
      * 窗口附着后回调刘海高度(像素), 没有刘海时为0
      */
-    public static void nochHeight(Activity activity, final INochHeightListener listener) {
+    public static void notchHeight(Activity activity, final INotchHeightListener listener) {
         final View decorView = activity.getWindow().getDecorView();
         decorView.post(new Runnable() {
             @Override
@@ -32,7 +32,7 @@ public class ISBangs {
         });
     }
 
-    public interface INochHeightListener {
+    public interface INotchHeightListener {
         void Height(int height);
     }
 }
