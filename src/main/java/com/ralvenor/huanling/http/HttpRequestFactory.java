@@ -18,10 +18,8 @@ public class HttpRequestFactory {
 	public static synchronized void upGGData(String imei, String android_id, String oaid_two, String oaid, String mac , String uuid, String ua) {
 		new HttpRequest(new HttpRequestCallback() {
 			@Override
-			public void onSuccess(boolean havaResult, String msg, JSONObject result) {
-				super.onSuccess(havaResult, msg, result);
-				String status = result.optString("data", "");
-				status.equals("success");
+			public void onSuccess(boolean haveResult, String msg, JSONObject result) {
+				super.onSuccess(haveResult, msg, result);
 			}
 
 			@Override
@@ -72,15 +70,15 @@ public class HttpRequestFactory {
 	public static synchronized void gameConfig(IHttpListener listener) {
 		new HttpRequest(new HttpRequestCallback() {
 			@Override
-			public void onSuccess(boolean havaResult, String msg, JSONObject result) {
-				super.onSuccess(havaResult, msg, result);
+			public void onSuccess(boolean haveResult, String msg, JSONObject result) {
+				super.onSuccess(haveResult, msg, result);
 				int status = result.optInt("status", -1);
 				String msg2 = result.optString("msg", "");
-				JSONObject channel_info_obj = result.optJSONObject("data");
-				if (status == 200 && null != channel_info_obj) {
+				JSONObject data = result.optJSONObject("data");
+				if (status == 200 && null != data) {
 					// data
 					//渠道
-					JSONObject channel_info = channel_info_obj.optJSONObject("channel_info");
+					JSONObject channel_info = data.optJSONObject("channel_info");
 					String privacyUrl = channel_info.optString("privacy_agreement_url");
 					String registerUrl = channel_info.optString("register_agreement_url");
 					int shouquanOpen = channel_info.optInt("shouquan_open");
@@ -105,9 +103,9 @@ public class HttpRequestFactory {
 	/**
 	 * 更新上传信息
 	 */
-	public static void updateInfo(String clientOnlyId, String ext,String gameId, HttpRequestCallback callback) {
-		if (TextUtils.isEmpty(clientOnlyId)) {
-			clientOnlyId = "";
+	public static void updateInfo(String imei, String ext,String clientOnlyId, HttpRequestCallback callback) {
+		if (TextUtils.isEmpty(imei)) {
+			imei = "";
 		}
 
 		new HttpRequest(callback)
@@ -115,8 +113,8 @@ public class HttpRequestFactory {
 				.param("game_id", Constants.APP_ID)
 				.param("channel_id", Constants.CHANNEL_ID)
 				.param("ext", ext)
-				.param("imei", clientOnlyId)
-				.param("client_only", gameId)
+				.param("imei", imei)
+				.param("client_only", clientOnlyId)
 				.showLoading(false)
 				.setHaveResult(false)
 				.execute();

@@ -82,10 +82,10 @@ public class SystemUtil {
 		try {
 			ClipboardManager mClipboardManager = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData abcd = mClipboardManager.getPrimaryClip();
-			if (abcd != null) {
-				if (abcd.getItemCount() > 0) {
-					ClipData.Item item = abcd.getItemAt(0);
+			ClipData clipData = mClipboardManager.getPrimaryClip();
+			if (clipData != null) {
+				if (clipData.getItemCount() > 0) {
+					ClipData.Item item = clipData.getItemAt(0);
 					if (item != null) {
 						content = item.getText().toString();
 						if (!TextUtils.isEmpty(item.getText()))
@@ -128,8 +128,7 @@ public class SystemUtil {
 				if (line.contains("Hardware")) {
 					String[] array = line.split(":");
 					if (array.length == 1) return null;
-					String cpuname = array[1];
-					return cpuname;
+					return array[1];
 				}
 			}
 		} catch (IOException e) {
@@ -140,8 +139,8 @@ public class SystemUtil {
 	/**
 	 * 获取ANDROID_ID
 	 */
-	public static String getAndroidId(Context mActivity) {
-		String androidId = Settings.System.getString(mActivity.getContentResolver(),
+	public static String getAndroidId(Context context) {
+		String androidId = Settings.System.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		if (TextUtils.isEmpty(androidId))
 			return "";
@@ -157,8 +156,7 @@ public class SystemUtil {
 	public static String toMD5(String str) {
 		byte[] secretString = null;
 		try {
-			MessageDigest md = null;
-			md = MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(str.getBytes());
 			secretString = md.digest();
 		} catch (NoSuchAlgorithmException e) {
@@ -293,8 +291,7 @@ public class SystemUtil {
 
 		@Override
 		protected String doInBackground(Integer... integers) {
-			String path = drawTextToBitmap(context, resId, account, password);
-			return path;
+			return drawTextToBitmap(context, resId, account, password);
 		}
 
 		@Override
