@@ -52,7 +52,7 @@ public class PrivacyPolicyActivity extends Activity {
      */
     private void initView() {
         // 容器
-        web_view_container = (FrameLayout) findViewById(R.id.web_view_container);
+        web_view_container = findViewById(R.id.web_view_container);
 
         // 新建webview控件
         web_view = new WebView(getApplicationContext());
@@ -68,7 +68,7 @@ public class PrivacyPolicyActivity extends Activity {
 
 
         //标题的返回按钮
-        web_backbtn = (ImageView) findViewById(R.id.web_backbtn);
+        web_backbtn = findViewById(R.id.web_backbtn);
         web_backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

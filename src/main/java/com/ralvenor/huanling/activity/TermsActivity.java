@@ -37,7 +37,7 @@ public class TermsActivity extends Activity {
      * 完成webview的初始化
      */
     private void initView() {
-        web_view_container = (FrameLayout) findViewById(R.id.web_view_container);
+        web_view_container = findViewById(R.id.web_view_container);
         // 新建webview控件
         web_view = new WebView(getApplicationContext());
         // 参数
@@ -48,7 +48,7 @@ public class TermsActivity extends Activity {
         //加载用户协议网址
         web_view.loadUrl("http://pt.game.example/new_agreement.html");
         //标题的返回按钮
-        web_backbtn = (ImageView) findViewById(R.id.web_backbtn);
+        web_backbtn = findViewById(R.id.web_backbtn);
         web_backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

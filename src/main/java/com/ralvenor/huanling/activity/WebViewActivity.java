@@ -254,7 +254,6 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
                     imgTask.setListener(this);
                     imgTask.execute();
                 }else if("reportRoleInfo".equals(name)){
-                    int is_show = paramJson.optInt("is_reg");
                     startDownResources();
                 }else if("cacleFileInfo".equals(name)){
 
@@ -419,7 +418,7 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         updateReq(751);
 
         String game_url = Constants.WEB_GAME_URL;
-        if (Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             game_url = game_url.replace("https:","http:");
         }
         Uri.Builder builder = Uri.parse(game_url).buildUpon();
