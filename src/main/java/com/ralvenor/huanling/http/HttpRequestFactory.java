@@ -18,11 +18,6 @@ public class HttpRequestFactory {
 	public static synchronized void upGGData(String imei, String android_id, String oaid_two, String oaid, String mac , String uuid, String ua) {
 		new HttpRequest(new HttpRequestCallback() {
 			@Override
-			public void onSuccess(boolean haveResult, String msg, JSONObject result) {
-				super.onSuccess(haveResult, msg, result);
-			}
-
-			@Override
 			public void onFailure(String errorMsg) {
 				super.onFailure(errorMsg);
 			}
